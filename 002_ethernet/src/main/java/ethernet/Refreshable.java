@@ -1,0 +1,6 @@
+package ethernet;
+
+public interface Refreshable 
+{
+   public void LoadValues();
+}

@@ -1,0 +1,11 @@
+package ethernet;
+
+public interface operation {
+  public boolean operate();
+
+  public void postOperate();
+
+  public String getSuccessString();
+
+  public String getFailString();
+}
