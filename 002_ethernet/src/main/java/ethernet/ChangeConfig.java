@@ -394,7 +394,7 @@ public class ChangeConfig
 
         // Check for a default image name
         boolean fAssert = true;
-        if (szFileName.getBytes()[0]=='D' && szFileName.getBytes()[0]=='e')
+        if (szFileName.getBytes()[0]=='D' && szFileName.getBytes()[1]=='e')
             fAssert = false;
 
         String str = Resources.getString("UpgradeModemMsg");
