@@ -1,0 +1,43 @@
+package ethernet;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.swing.JLabel;
+
+import EthApi.DynamicParameters;
+import EthApi.ETHCommand;
+
+/** Test helper: BridgeMon started against the modem stand-in, and what the modem then holds */
+class StartUp
+{
+	static frmADIEthernet start() throws Exception
+	{
+		Gui.answerDialogs();
+		frmADIEthernet frm = new frmADIEthernet();
+		JLabel status = (JLabel)Gui.field(frm, "lblStatusStr");
+		Gui.waitFor("operational", () -> Resources.getString("ModemOperational").equals(status.getText()), 20);
+		return frm;
+	}
+
+	static String modemVersion()
+	{
+		ETHCommand command = new ETHCommand();
+		command.TestMode(true, false);
+		command.TestReadDynamic();
+		String version = new DynamicParameters(command.getData()).getVendorVersion();
+		command.TestMode(false, false);
+		return version;
+	}
+
+	static void write(String name, String text) throws Exception
+	{
+		Files.write(Paths.get(name), text.getBytes());
+	}
+
+	static String read(String name) throws Exception
+	{
+		return new String(Files.readAllBytes(Paths.get(name)), Charset.defaultCharset());
+	}
+}
