@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /*****************************************************************************
  * Platform checks, window and message helpers and unsigned conversions
@@ -65,10 +66,43 @@ public class Utils
 		JOptionPane.showMessageDialog(parent, text, title, type);
 	}
 
-	/** returns the JOptionPane option chosen (0 = Yes / OK) */
+	/**
+	 * Asks with the buttons of optionType, initialOption's button chosen first;
+	 * returns the JOptionPane option chosen (0 = Yes / OK), CLOSED_OPTION when closed
+	 */
 	public static int WarningBox(Component parent, String text, String title, int optionType, int initialOption)
 	{
-		return JOptionPane.showConfirmDialog(parent, text, title, optionType, JOptionPane.WARNING_MESSAGE);
+		String yes = UIManager.getString("OptionPane.yesButtonText");
+		String no = UIManager.getString("OptionPane.noButtonText");
+		String ok = UIManager.getString("OptionPane.okButtonText");
+		String cancel = UIManager.getString("OptionPane.cancelButtonText");
+		String[] options;
+		int[] values;
+		switch (optionType)
+		{
+		case JOptionPane.YES_NO_OPTION:
+			options = new String[] {yes, no};
+			values = new int[] {JOptionPane.YES_OPTION, JOptionPane.NO_OPTION};
+			break;
+		case JOptionPane.YES_NO_CANCEL_OPTION:
+			options = new String[] {yes, no, cancel};
+			values = new int[] {JOptionPane.YES_OPTION, JOptionPane.NO_OPTION, JOptionPane.CANCEL_OPTION};
+			break;
+		case JOptionPane.OK_CANCEL_OPTION:
+			options = new String[] {ok, cancel};
+			values = new int[] {JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION};
+			break;
+		default:
+			options = new String[] {ok};
+			values = new int[] {JOptionPane.OK_OPTION};
+		}
+		String initial = null;
+		for (int i = 0; i < values.length; i++)
+			if (values[i] == initialOption)
+				initial = options[i];
+		int chosen = JOptionPane.showOptionDialog(parent, text, title, optionType, JOptionPane.WARNING_MESSAGE,
+		                                          null, options, initial);
+		return (chosen < 0) ? JOptionPane.CLOSED_OPTION : values[chosen];
 	}
 
 	public static void delay(int ms)

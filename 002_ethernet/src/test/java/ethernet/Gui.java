@@ -25,8 +25,6 @@ class Gui
 {
 	/** the messages of the boxes answered so far */
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
-	/** the option the next boxes are answered with */
-	static volatile int answer = JOptionPane.OK_OPTION;
 	private static Thread closer;
 
 	static
@@ -42,7 +40,7 @@ class Gui
 		return modem;
 	}
 
-	/** answers every message box shown from now on with answer */
+	/** answers every message box shown from now on with its first option (OK / Yes) */
 	static synchronized void answerDialogs()
 	{
 		if (closer != null)
@@ -59,7 +57,7 @@ class Gui
 									if (p.getValue() == JOptionPane.UNINITIALIZED_VALUE)
 									{
 										messages.add(String.valueOf(p.getMessage()));
-										p.setValue(answer);
+										p.setValue(p.getOptions() == null ? JOptionPane.OK_OPTION : p.getOptions()[0]);
 									}
 					});
 					Thread.sleep(200);

@@ -15,9 +15,4 @@ public class TrayIconPopup
 	{
 		items.add(item);
 	}
-
-	public List<Object> getItems()
-	{
-		return items;
-	}
 }
