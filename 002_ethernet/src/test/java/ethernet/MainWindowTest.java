@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import EthApi.ATMStat;
-import EthApi.DynamicParameters;
 import EthApi.ETHCommand;
 import modem.FastModem;
 
@@ -58,16 +57,6 @@ public class MainWindowTest
 		ATMStat stat = new ATMStat("Day", "Days");
 		stat.makeATMParams(command.getModemStatus() == 1 ? command.getData() : null);
 		return stat;
-	}
-
-	private static String modemVersion()
-	{
-		ETHCommand command = new ETHCommand();
-		command.TestMode(true, false);
-		command.TestReadDynamic();
-		String version = new DynamicParameters(command.getData()).getVendorVersion();
-		command.TestMode(false, false);
-		return version;
 	}
 
 	private static boolean operational()
@@ -149,11 +138,11 @@ public class MainWindowTest
 		Gui.onEdt(() -> ((JTextField)Gui.find(flash.getContentPane(), JTextField.class).get(0)).setText(bad.getPath()));
 		Gui.click(Gui.find(flash.getContentPane(), JButton.class, "btnUpgrade"));
 		Gui.waitFor("not a LAN image", () -> Gui.shown("FeNotLanImage"), 15);
-		assertEquals("4.0.1A", modemVersion());
+		assertEquals("4.0.1A", StartUp.modemVersion());
 
 		Gui.click(Gui.find(flash.getContentPane(), JButton.class, "btnRestore"));
 		Gui.waitFor("flash done", () -> Gui.shown("SWUpgradeDone"), 40);
-		assertEquals("4.0.2A", modemVersion());
+		assertEquals("4.0.2A", StartUp.modemVersion());
 		Gui.waitFor("flash dialog closed", () -> Gui.showing(flashDialog.class) == null, 10);
 		Gui.waitFor("operational", MainWindowTest::operational, 30);
 	}

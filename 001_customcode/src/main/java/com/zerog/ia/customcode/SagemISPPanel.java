@@ -801,6 +801,7 @@ System.out.println("layout: "+gridbag.toString());
 		comboISP.add(ISPs[i][j]); 
 	    changeISPBlocked=false;
 	    comboISP.select(0);
+	    onChangeISP();
 	}else if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("SWING")) {
 	    int i=jcomboCountry.getSelectedIndex();
 	    changeISPBlocked=true;
@@ -828,6 +829,7 @@ System.out.println("layout: "+gridbag.toString());
 		comboDeviceMode.setEnabled(false);
 	    } 
 	    comboDeviceMode.select(ISPModes[i][j]);
+	    onChangeDeviceMode();
 	}else if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("SWING")) {
 	    j=jcomboISP.getSelectedIndex();
 	    i=jcomboCountry.getSelectedIndex();

@@ -160,18 +160,24 @@ public class SagemISPPanelTest
 		assertEquals("VCMux", vars.get("ENCAPS"));
 	}
 
+	private static void choose(SagemISPPanel panel, String name, int index) throws Exception
+	{
+		Choice choice = (Choice)field(panel, name);
+		choice.select(index);
+		panel.itemStateChanged(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getSelectedItem(), ItemEvent.SELECTED));
+	}
+
 	@Test
 	public void awtPanelWorksTheSameWay() throws Exception
 	{
-		SagemISPPanel panel = panel("AWT", "it");
-		Choice country = (Choice)field(panel, "comboCountry");
-		assertEquals("Italy", country.getSelectedItem());
-		country.select(9);
-		panel.itemStateChanged(new ItemEvent(country, ItemEvent.ITEM_STATE_CHANGED, "France", ItemEvent.SELECTED));
-		Choice isp = (Choice)field(panel, "comboISP");
-		assertEquals(7, isp.getItemCount());
-		isp.select(5);
-		panel.itemStateChanged(new ItemEvent(isp, ItemEvent.ITEM_STATE_CHANGED, "Wanadoo", ItemEvent.SELECTED));
+		SagemISPPanel panel = panel("AWT", "es");
+		assertEquals("Spain", ((Choice)field(panel, "comboCountry")).getSelectedItem());
+		choose(panel, "comboISP", 2);
+		assertTrue(enabled(panel, "IPAddr") && enabled(panel, "VPI") && enabled(panel, "VCI"));
+		choose(panel, "comboCountry", 9);
+		assertEquals(7, ((Choice)field(panel, "comboISP")).getItemCount());
+		assertFalse(enabled(panel, "IPAddr"));
+		choose(panel, "comboISP", 5);
 		assertTrue(panel.okToContinue());
 		assertEquals("4.0.2A", vars.get("IMG"));
 		assertEquals("bridge", vars.get("DEVICE_OPERATING_MODE"));
