@@ -59,7 +59,7 @@ public class flashDialog extends JDialog{
 
     private boolean visible;
     private String FileName;
-    private boolean waitDownload = false;
+    private volatile boolean waitDownload = false;
     private final static int FE_NO_EXCEPTION     = 0;
     private final static int FE_HEADER_EXCEPTION = 1;
     private final static int FE_OTHER_EXCEPTION  = 2;

@@ -149,6 +149,8 @@ class Gui
 				return;
 			Thread.sleep(100);
 		}
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			System.err.println(t.getKey() + "\n\t" + java.util.Arrays.toString(t.getValue()).replace(", ", "\n\t"));
 		fail("timed out waiting for " + what + "; messages: " + messages);
 	}
 
