@@ -26,6 +26,7 @@ class Gui
 	/** the messages of the boxes answered so far */
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private static Thread closer;
+	private static final java.util.Set<JOptionPane> seen = new java.util.HashSet<JOptionPane>();
 
 	static
 	{
@@ -54,7 +55,9 @@ class Gui
 						for (Window w : Window.getWindows())
 							if (w instanceof JDialog && w.isShowing())
 								for (JOptionPane p : find((Container)w, JOptionPane.class))
-									if (p.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+									// answered on the second sight only: a modal box shown off the event
+									// thread must be waiting before it is hidden
+									if (p.getValue() == JOptionPane.UNINITIALIZED_VALUE && !seen.add(p))
 									{
 										messages.add(String.valueOf(p.getMessage()));
 										p.setValue(p.getOptions() == null ? JOptionPane.OK_OPTION : p.getOptions()[0]);

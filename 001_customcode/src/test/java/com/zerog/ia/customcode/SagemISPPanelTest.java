@@ -14,8 +14,10 @@ import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -31,6 +33,7 @@ import com.zerog.ia.api.pub.GUIAccess;
 public class SagemISPPanelTest
 {
 	private static final List<String> errors = new ArrayList<String>();
+	private static final Set<Window> seen = new HashSet<Window>();
 	private Map<String, String> vars = new HashMap<String, String>();
 
 	/** closes the error dialogs the panel shows, keeping their text */
@@ -41,7 +44,7 @@ public class SagemISPPanelTest
 			while (true)
 			{
 				for (Window w : Window.getWindows())
-					if (w instanceof ZGStandardDialog && w.isShowing())
+					if (w instanceof ZGStandardDialog && w.isShowing() && !seen.add(w))	// waiting since the last look
 					{
 						errors.add(((Label)((ZGStandardDialog)w).getComponent(0)).getText());
 						w.setVisible(false);
