@@ -35,11 +35,6 @@ public class ETHCommand
 	public static final byte FLASH_DATA = 17;
 	public static final byte FLASH_DONE = 18;
 
-	public static final int PARAMETER_LENGTH = 768;
-	public static final int VPIVCI_LIST = 64;
-	public static final int VPIVCI_LIST_LENGTH = 193;
-	public static final int CMV_LIST = 512;
-	public static final int CMV_LIST_LENGTH = 256;
 	/** what a failed long read returns */
 	public static final long READ_FAILED = 255L << 32;
 
