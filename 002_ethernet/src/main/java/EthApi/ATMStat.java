@@ -29,7 +29,7 @@ public class ATMStat
 	/** false unless data is the status block of an operational ATM link */
 	public boolean makeATMParams(byte[] data)
 	{
-		if (data == null || data.length < LENGTH || data[LINE_STATE] != OPERATIONAL)
+		if (data.length < LENGTH || data[LINE_STATE] != OPERATIONAL)
 			return false;
 		this.data = data;
 		return true;

@@ -7,7 +7,6 @@ package EthApi;
  *****************************************************************************/
 public class DynamicParameters
 {
-	public static final int FLAGS = 0;
 	public static final int SW_MODE = 1;
 	public static final int HCP_REVISION = 2;
 	public static final int VENDOR_VERSION = 4;
@@ -52,7 +51,7 @@ public class DynamicParameters
 
 	public boolean makeDynamicParams(byte[] data)
 	{
-		if (data == null || data.length < LENGTH)
+		if (data.length < LENGTH)
 			return false;
 		this.data = data;
 		return true;

@@ -41,7 +41,6 @@ public class ETHCommand
 	// the CMVs behind the DSL readings: name and offset
 	public static final String RATE = "RATE";
 	public static final short RATE_ACTUAL = 0;
-	public static final short RATE_ATTAINABLE = 1;
 	public static final String PLAM = "PLAM";
 	public static final short PLAM_SNR_NE = 0;
 	public static final short PLAM_SNR_FE = 1;

@@ -31,7 +31,7 @@ public class PermanentParameters
 
 	public boolean makePermanentParams(byte[] data)
 	{
-		if (data == null || data.length < LENGTH)
+		if (data.length < LENGTH)
 			return false;
 		this.data = data;
 		return true;

@@ -16,7 +16,8 @@ import java.util.zip.CRC32;
  * A firmware image and its download to the modem. The image is text (Cp1252):
  * numHeaderLines header lines (kind LAN, processor E1/E2, annex A/B/C/AC,
  * version, CRC32 of the body in hex), then blocks: a line with the block
- * length, then that many characters; length 0 ends the image.
+ * length, then that many characters; length 0 ends the image. Only the whole
+ * BLOCK_SIZE chunks of a block are sent, and the CRC is taken over them.
  *****************************************************************************/
 public class flashImage
 {
@@ -99,7 +100,7 @@ public class flashImage
 				}
 				int length;
 				while ((length = readBlockHeader(reader)) > 0)
-					bodyCrc.update(makeBuffer(reader, length));
+					bodyCrc.update(makeBuffer(reader, length), 0, length / BLOCK_SIZE * BLOCK_SIZE);
 			}
 			finally
 			{

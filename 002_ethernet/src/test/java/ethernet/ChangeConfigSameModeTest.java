@@ -17,17 +17,13 @@ public class ChangeConfigSameModeTest
 	@AfterClass
 	public static void stop()
 	{
-		modem.close();
-		Gui.delete("SetupCfg");
-		Gui.delete("CurrentConfig");
+		StartUp.stopSetup(modem);
 	}
 
 	@Test
 	public void sameModeOnlyWritesCurrentConfig() throws Exception
 	{
-		modem = Gui.startModem("4.0.2A");
-		StartUp.write("SetupCfg", "SetupDeviceOperatingMode=bridge\nSetupRebootWarning=Please re-boot your computer.\n");
-		StartUp.start();
+		modem = StartUp.startSetup("bridge");
 		Gui.waitFor("CurrentConfig", () -> new java.io.File("CurrentConfig").exists(), 30);
 		assertEquals("DeviceOperatingMode = bridge", StartUp.read("CurrentConfig"));
 		ETHCommand command = new ETHCommand();

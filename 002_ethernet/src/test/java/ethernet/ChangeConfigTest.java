@@ -16,17 +16,13 @@ public class ChangeConfigTest
 	@AfterClass
 	public static void stop()
 	{
-		modem.close();
-		Gui.delete("SetupCfg");
-		Gui.delete("CurrentConfig");
+		StartUp.stopSetup(modem);
 	}
 
 	@Test
 	public void setupModeIsWrittenAndTheModemRestarted() throws Exception
 	{
-		modem = Gui.startModem("4.0.2A");
-		StartUp.write("SetupCfg", "SetupDeviceOperatingMode=ip_static\nSetupRebootWarning=Please re-boot your computer.\n");
-		StartUp.start();
+		modem = StartUp.startSetup("ip_static");
 		Gui.waitFor("reboot warning", () -> Gui.messages.contains("Please re-boot your computer."), 30);
 		assertEquals("DeviceOperatingMode = ip_static", StartUp.read("CurrentConfig"));
 		ETHCommand command = new ETHCommand();

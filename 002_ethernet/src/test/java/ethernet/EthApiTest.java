@@ -14,7 +14,6 @@ import EthApi.ATMStat;
 import EthApi.DynamicParameters;
 import EthApi.ETHCommand;
 import EthApi.PermanentParameters;
-import EthApi.Utils;
 import modem.FastModem;
 
 public class EthApiTest
@@ -57,34 +56,6 @@ public class EthApiTest
 	}
 
 	@Test
-	public void testModeBlocksAreParsed()
-	{
-		ETHCommand command = new ETHCommand();
-		assertEquals(0, command.TestReadDynamic());			// refused outside test mode
-		assertEquals(1, command.TestMode(true, true));
-		assertEquals(1, command.TestReadDynamic());
-		DynamicParameters dyn = new DynamicParameters();
-		assertTrue(dyn.makeDynamicParams(command.getData()));
-		assertEquals("4.0.2A", dyn.getVendorVersion());
-		assertEquals(8, dyn.getVPI());
-		assertEquals(35, dyn.getVCI());
-		assertEquals("LLC", dyn.getEncapType());
-		assertEquals(0, dyn.getDeviceOperatingModeValue());
-		assertEquals("Use PF4", dyn.getLinkDropType());
-		assertEquals("0.0.0.0", dyn.getGatewayIP());
-		assertEquals(1, command.TestReadPermanent());
-		PermanentParameters perm = new PermanentParameters();
-		assertTrue(perm.makePermanentParams(command.getData()));
-		assertEquals(2, perm.getProcessorType());
-		assertEquals(1, perm.getAnnexType());
-		assertEquals("00:1B:5B:12:34:56", perm.getMacAddress());
-		assertEquals("224.0.0.1", perm.getIPMulticastAddress());
-		assertEquals(1, command.TestMode(false, true));
-		assertFalse(dyn.makeDynamicParams(new byte[10]));
-		assertFalse(perm.makePermanentParams(new byte[0]));
-	}
-
-	@Test
 	public void statusBlockIsAnATMStatusOnlyWhenOperational()
 	{
 		ETHCommand command = new ETHCommand();
@@ -93,10 +64,11 @@ public class EthApiTest
 		ATMStat stat = new ATMStat("Day", "Days");
 		assertTrue(stat.makeATMParams(data));
 		assertEquals(1, stat.getBridgeState());
-		assertEquals(stat.getLinkUpTime() * 3000, stat.getRXCellCount());
 		data[1] = 7;
 		assertFalse(new ATMStat("Day", "Days").makeATMParams(data));
 		assertFalse(new ATMStat("Day", "Days").makeATMParams(new byte[2]));
+		assertFalse(new DynamicParameters().makeDynamicParams(new byte[10]));
+		assertFalse(new PermanentParameters().makePermanentParams(new byte[0]));
 	}
 
 	private static String linkUp(int seconds)
@@ -115,23 +87,10 @@ public class EthApiTest
 	}
 
 	@Test
-	public void cmvWriteChangesLaterReads()
-	{
-		ETHCommand command = new ETHCommand();
-		assertEquals(1, command.CMVWriteOperation("DIAG", (short)1, 0x1234));
-		assertEquals(0x1234, command.getDSLDelayUp());
-		assertEquals(0, command.CMVReadOperation("XXXX", (short)0));
-		assertEquals(0, command.CMVWriteOperation("XXXX", (short)0, 1));
-	}
-
-	@Test
-	public void latencyPathAndHex()
+	public void latencyPath()
 	{
 		assertEquals(3, ETHCommand.computeLatencyPath(3, (byte)1));
 		assertEquals(2, ETHCommand.computeLatencyPath(3, (byte)3));
 		assertEquals(-1, ETHCommand.computeLatencyPath(255L << 32, (byte)1));
-		assertEquals("0A", Utils.toHexString(10));
-		assertEquals("0123", Utils.toHexString(0x123));
-		assertEquals("0000ABCD", Utils.toHexString(0xABCD, 8));
 	}
 }

@@ -83,6 +83,14 @@ public class FlashImageTest
 	}
 
 	@Test
+	public void onlyTheWholeChunksOfABlockAreSentAndChecked() throws Exception
+	{
+		String blocks = "2048\n" + BODY.repeat(2) + "\n2500\n" + BODY.repeat(2) + "x".repeat(452) + "\n0\n";
+		assertTrue(new flashImageEx(null, true).FlashUpgrade(image("LAN", "E2", "A", crc(BODY.repeat(4)), blocks)));
+		assertEquals("4.0.3A", StartUp.modemVersion());
+	}
+
+	@Test
 	public void imageNeedsTheModemInTestMode() throws Exception
 	{
 		String image = image("LAN", "E2", "A", crc(BODY), "1024\n" + BODY + "\n0\n");

@@ -55,7 +55,8 @@ public class MainWindowTest
 	{
 		ETHCommand command = new ETHCommand();
 		ATMStat stat = new ATMStat("Day", "Days");
-		stat.makeATMParams(command.getModemStatus() == 1 ? command.getData() : null);
+		if (command.getModemStatus() == 1)
+			stat.makeATMParams(command.getData());
 		return stat;
 	}
 

@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 
 import EthApi.DynamicParameters;
 import EthApi.ETHCommand;
+import modem.FastModem;
 
 /** Test helper: BridgeMon started against the modem stand-in, and what the modem then holds */
 class StartUp
@@ -31,9 +32,21 @@ class StartUp
 		return version;
 	}
 
-	static void write(String name, String text) throws Exception
+	/** the modem started, then BridgeMon with a SetupCfg that asks for the device mode */
+	static FastModem startSetup(String mode) throws Exception
 	{
-		Files.write(Paths.get(name), text.getBytes());
+		FastModem modem = Gui.startModem("4.0.2A");
+		Files.write(Paths.get("SetupCfg"), ("SetupDeviceOperatingMode=" + mode
+		            + "\nSetupRebootWarning=Please re-boot your computer.\n").getBytes());
+		start();
+		return modem;
+	}
+
+	static void stopSetup(FastModem modem)
+	{
+		modem.close();
+		Gui.delete("SetupCfg");
+		Gui.delete("CurrentConfig");
 	}
 
 	static String read(String name) throws Exception
