@@ -55,7 +55,10 @@ public class flashImage
 			if (command.Scan() != 1 || command.TestMode(true, false) != 1)
 				throw new flashException(4);
 			if (command.TestReadPermanent() != 1)
+			{
+				command.TestMode(false, false);
 				throw new flashException(5);
+			}
 			PermanentParameters p = new PermanentParameters();
 			boolean valid = p.makePermanentParams(command.getData());
 			command.TestMode(false, false);
@@ -223,16 +226,9 @@ public class flashImage
 	public String copyURLfileToTempFile(URL url) throws IOException
 	{
 		tempFile = File.createTempFile("image", ".img");
-		InputStream in = url.openStream();
-		OutputStream out = new FileOutputStream(tempFile);
-		try
+		try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(tempFile))
 		{
 			in.transferTo(out);
-		}
-		finally
-		{
-			in.close();
-			out.close();
 		}
 		return tempFile.getPath();
 	}

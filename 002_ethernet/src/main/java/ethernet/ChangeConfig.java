@@ -294,6 +294,10 @@ public class ChangeConfig
                 out.close();
                 StopIt = true;
             } catch (IOException excD) {
+                try {
+                    out.close();
+                } catch (IOException excE) {
+                }
             }
         } catch (FileNotFoundException excC) {
         }

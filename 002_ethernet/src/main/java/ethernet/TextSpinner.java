@@ -16,7 +16,7 @@ public class TextSpinner extends Spinner implements SpinListener
   private int nCurVal;
   private int maxValue;
   private int minValue;
-  private static int step=1;
+  private int step=1;
   private String strEditValueOld;
   JTextField txtNumber;
 

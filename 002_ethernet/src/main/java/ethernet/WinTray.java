@@ -58,6 +58,7 @@ public class WinTray
 		catch(InterruptedException e){}
 	}
   public void setToolTip(String tooltip) {
+    if(!TrayOn)	return;
     Icon.setToolTipText(tooltip);
 	}
 	public void deleteTray() {
@@ -68,6 +69,7 @@ public class WinTray
 	}
 	
 	public void addListener(ActionListener l) {
+		if(!TrayOn)	return;
 		Icon.addActionListener(l);
 	}
 	

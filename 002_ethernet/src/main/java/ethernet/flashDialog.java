@@ -58,7 +58,7 @@ public class flashDialog extends JDialog{
     private frmADIEthernet frm;
 
     private boolean visible;
-    private String FileName;
+    private String FileName = "";
     private volatile boolean waitDownload = false;
     private final static int FE_NO_EXCEPTION     = 0;
     private final static int FE_HEADER_EXCEPTION = 1;
@@ -348,7 +348,7 @@ public class flashDialog extends JDialog{
 
     		break;
     	case flashDialog.FE_OTHER_EXCEPTION:
-    		if(er.geterrMsg() == "")   		
+    		if(er.geterrMsg().length() == 0)   		
     		{
     			answer =    Utils.WarningBox(this, Resources.getString("ConnectionLostMsg"), 
                            				   upgradeTitle,                           
@@ -409,6 +409,8 @@ public class flashDialog extends JDialog{
     	if(!initialMessage()) 
     	{			
 	    	dispose();
+	    	if(visible != true)
+	    		waitDownload = true;
 			return;
     	}		
     		
@@ -424,7 +426,7 @@ public class flashDialog extends JDialog{
 	    	public void postOperate()
 	    	{
 	    		finalMessage(er);
-	    		if(er.getfe() == flashDialog.FE_NO_EXCEPTION)	
+	    		if(er.getfe() == flashDialog.FE_NO_EXCEPTION && frm != null)	
 	    		{
 	    			frm.changeconfig.IfCurrentConfigFileExistsDeleteIt();		
 	    			frm.changeconfig.StopIt = false;
@@ -455,6 +457,11 @@ public class flashDialog extends JDialog{
 	    	public void postOperate()
 	    	{
 	    		finalMessage(er);
+	    		if(retryDefault && er.getfe() == flashDialog.FE_NO_EXCEPTION && frm != null)
+	    		{
+	    			frm.changeconfig.IfCurrentConfigFileExistsDeleteIt();
+	    			frm.changeconfig.StopIt = false;
+	    		}
 	    	}
 
 			public String getSuccessString() {return null;}

@@ -104,6 +104,8 @@ public class flashImageEx extends flashImage
 						              FileInputStream(strFileName)), "Cp1252");
 		BufferedReader      reader        = new BufferedReader(imgStrmReader);
 		
+		try
+		{
 	
 		if (super.command.getVersion() >= 2)
 		{
@@ -173,6 +175,11 @@ public class flashImageEx extends flashImage
             else if (SendDataBlock(reader, nBlkLen) == false)
               return false;
         } while (true);
+		}
+		finally
+		{
+			reader.close();	// the image file is freed on every way out
+		}
 	}
     
     public boolean FlashUpgrade(String strAddress)

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -824,7 +825,7 @@ private void makemainPopup()
 		};
 
 		new messageDialog(
-				this, Resources.getString( "GenreralRestart" ),
+				this, Resources.getString( "GeneralRestart" ),
 				Resources.getString( "RestartWait" ), restartop, !Utils.isMac() );				
 			
 
@@ -864,6 +865,8 @@ private void makemainPopup()
 					String headerString = connection.getHeaderField( 0 );
 
 					fireConnection = (headerString == null) || (headerString.indexOf( "200" ) == -1 );
+
+					( (HttpURLConnection) connection ).disconnect();
 				}
 				catch ( MalformedURLException e )
 				{

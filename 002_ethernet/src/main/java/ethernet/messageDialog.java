@@ -125,7 +125,15 @@ public class messageDialog
         try
         {
           SwingUtilities.invokeLater(runnable1);
-          final boolean ret=operation.operate();
+          boolean done=false;
+          try
+          {
+            done=operation.operate();
+          }
+          catch (RuntimeException e) {
+            // an operation that throws has failed
+          }
+          final boolean ret=done;
           SwingUtilities.invokeLater(runnable2);
           SwingUtilities.invokeAndWait(new Runnable(){
             @Override

@@ -242,10 +242,16 @@ public class tabAbout extends JPanel implements Refreshable{
 
 	if(obj.TestMode(true, tellServerOn) == 0) return;		// Switch ON atm bridge server
 
-	if(obj.TestReadDynamic() == 0) return;			// See if the device supports a dynamic structure
+	if(obj.TestReadDynamic() == 0) {				// See if the device supports a dynamic structure
+	    obj.TestMode(false, tellServerOn);
+	    return;
+	}
 	dynamicParse(obj);						// if it does then parse it
 
-	if(obj.TestReadPermanent() == 0) return;		// See if the device supports a permanent structure
+	if(obj.TestReadPermanent() == 0) {				// See if the device supports a permanent structure
+	    obj.TestMode(false, tellServerOn);
+	    return;
+	}
 	permanentParse(obj);
 	obj.TestMode(false, tellServerOn);		// Switch off the bridge server
     }

@@ -223,7 +223,10 @@ public class tabCMVList extends JPanel implements Refreshable
       return;
 
     if (command.TestReadCMVList() == 0)
+    {
+      command.TestMode(false, Bridge);
       return;
+    }
 
     CMVListParse(command);
 

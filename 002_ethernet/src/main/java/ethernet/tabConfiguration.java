@@ -289,6 +289,8 @@ public class tabConfiguration extends JPanel implements Refreshable
    private boolean isIPAddressValid(String ipAddress)
    {
       InetAddress inetAddress = null;
+      if (ipAddress.length() != 0 && !ipAddress.matches("[0-9]{1,3}(\\.[0-9]{1,3}){3}"))
+         return false;     // a numeric address only, no name lookup
       try
       {
          inetAddress = InetAddress.getByName(ipAddress);
@@ -388,6 +390,7 @@ public class tabConfiguration extends JPanel implements Refreshable
       {
          setTestSignalCtrls(false);
          currCmbDSLModeIx = selectedIx;
+         prevNonTestSignalDSLMode = selectedIx;
       }
    }
 
@@ -589,7 +592,10 @@ public class tabConfiguration extends JPanel implements Refreshable
       if (command.TestMode(true, bridgeState) == 0)
          return;
       if (command.TestReadDynamic() == 0)
+      {
+         command.TestMode(false, bridgeState);
          return;
+      }
       dynamicParse(command);
       command.TestMode(false, bridgeState);
 
@@ -741,6 +747,20 @@ public class tabConfiguration extends JPanel implements Refreshable
    }
 
    //---------------------------------------------------------------------------------
+   // a field holding no number reads as -1, which the range checks refuse
+   private static long numberOf(JTextField txt)
+   {
+      try
+      {
+         return Integer.parseInt(txt.getText().trim());
+      }
+      catch (NumberFormatException e)
+      {
+         return -1;
+      }
+   }
+
+   //---------------------------------------------------------------------------------
    private void handleTestSignal()
    {
       long binNum;
@@ -752,7 +772,7 @@ public class tabConfiguration extends JPanel implements Refreshable
       long dwBIN = 0L;
       if (currToneWideMode == 1)
       {
-         binNum = Integer.parseInt(txtBIN.getText().trim());
+         binNum = numberOf(txtBIN);
          if (binNum > 255 || binNum < 0)
          {
             Utils.MessageBox(
@@ -761,7 +781,7 @@ public class tabConfiguration extends JPanel implements Refreshable
          }
          dwBIN = binNum;
 
-         dwTone = Integer.parseInt(txtValue.getText().trim());
+         dwTone = numberOf(txtValue);
          if (dwTone > 255 || dwTone < 0)
          {
             Utils.MessageBox(
@@ -771,7 +791,7 @@ public class tabConfiguration extends JPanel implements Refreshable
       }
       else
       {
-         dwWide = Integer.parseInt(txtValue.getText().trim());
+         dwWide = numberOf(txtValue);
          if (dwWide > 255 || dwWide < 0)
          {
             Utils.MessageBox(

@@ -269,7 +269,7 @@ public class tabStatus extends JPanel implements Refreshable {
 	}
 	else {
 	    byte tdptr = (byte)(DelayInter & 0xff);
-	    double Delay = tdptr/4.0;
+	    double Delay = (tdptr & 0xff)/4.0;
 	    return Double.toString(Delay);
 	}
     }

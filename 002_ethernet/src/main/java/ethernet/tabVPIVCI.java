@@ -215,7 +215,10 @@ public class tabVPIVCI extends JPanel implements Refreshable
 			return;
 		// send Read VPIVCI command from test mode
 		if (command.TestReadVPIVCIList() == 0)
+		{
+			command.TestMode(false, ATMConnection);
 			return;
+		}
 		// analyze results
 		VPIVCIListParse(command);
 		// exit test mode

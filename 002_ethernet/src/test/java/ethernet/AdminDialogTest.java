@@ -23,12 +23,11 @@ import org.junit.runners.MethodSorters;
 
 import EthApi.ATMStat;
 import EthApi.ETHCommand;
-import modem.FastModem;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdminDialogTest
 {
-	private static FastModem modem;
+	private static Gui.Modem modem;
 	private static frmADIEthernet frm;
 	private static JDialog admin;
 	private static JTabbedPane tabs;
@@ -288,6 +287,22 @@ public class AdminDialogTest
 		Gui.click(Gui.find(tab, JButton.class, "CMVList.btnRemove"));
 		Gui.waitFor("removed", () -> ((ListTableModel)table.getModel()).getLastRow() == 0, 10);
 		assertTrue(Gui.shown("RemovingCMVListWarning"));
+	}
+
+	@Test
+	public void l_aboutTabLeavesTestModeWhenAReadFails() throws Exception
+	{
+		waitOperational();
+		modem.refused = 5;		// the permanent block
+		try
+		{
+			((tabAbout)tabs.getComponentAt(0)).LoadValues();
+		}
+		finally
+		{
+			modem.refused = 0;
+		}
+		assertEquals(0, new ETHCommand().TestReadDynamic());
 	}
 
 	@Test

@@ -2,11 +2,6 @@ package ethernet;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -19,16 +14,13 @@ public class FirmwareCheckFileTest
 	@AfterClass
 	public static void stop()
 	{
-		modem.close();
-		Gui.delete("E2_AnxA_4.0.2A.img");
+		StartUp.stopOlderModem(modem);
 	}
 
 	@Test
 	public void lowerNumberFlashesTheImageOfTheWorkingFolder() throws Exception
 	{
-		InputStream image = getClass().getResourceAsStream("Default_E2_AnxA_4.0.2A.img");
-		Files.copy(image, Paths.get("E2_AnxA_4.0.2A.img"), StandardCopyOption.REPLACE_EXISTING);
-		modem = Gui.startModem("4.0.1A");
+		modem = StartUp.startOlderModem();
 		StartUp.start();
 		Gui.waitFor("flash done", () -> Gui.shown("SWUpgradeDone"), 60);
 		assertEquals("4.0.2A", StartUp.modemVersion());

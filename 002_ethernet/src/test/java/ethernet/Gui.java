@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +26,8 @@ class Gui
 {
 	/** the messages of the boxes answered so far */
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	/** the messages whose boxes are answered with their last option (Cancel / No) */
+	static final java.util.Set<String> cancel = Collections.synchronizedSet(new java.util.HashSet<String>());
 	private static Thread closer;
 	private static final java.util.Set<JOptionPane> seen = new java.util.HashSet<JOptionPane>();
 
@@ -33,9 +36,25 @@ class Gui
 		CommandFactory.setResource();
 	}
 
-	static FastModem startModem(String version) throws Exception
+	/** the modem stand-in, refusing the command whose code is set in refused */
+	static class Modem extends FastModem
 	{
-		FastModem modem = new FastModem(0, version);
+		volatile int refused;
+
+		Modem(String version) throws Exception
+		{
+			super(0, version);
+		}
+
+		protected byte[] answer(byte code, ByteBuffer args)
+		{
+			return (code == refused) ? null : super.answer(code, args);
+		}
+	}
+
+	static Modem startModem(String version) throws Exception
+	{
+		Modem modem = new Modem(version);
 		modem.start();
 		System.setProperty("ethapi.modem", "localhost:" + modem.getPort());
 		return modem;
@@ -60,7 +79,8 @@ class Gui
 									if (p.getValue() == JOptionPane.UNINITIALIZED_VALUE && !seen.add(p))
 									{
 										messages.add(String.valueOf(p.getMessage()));
-										p.setValue(p.getOptions() == null ? JOptionPane.OK_OPTION : p.getOptions()[0]);
+										p.setValue(p.getOptions() == null ? JOptionPane.OK_OPTION
+										           : p.getOptions()[cancel.contains(p.getMessage()) ? p.getOptions().length - 1 : 0]);
 									}
 					});
 					Thread.sleep(200);

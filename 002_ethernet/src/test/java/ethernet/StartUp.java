@@ -1,8 +1,10 @@
 package ethernet;
 
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.JLabel;
 
@@ -47,6 +49,20 @@ class StartUp
 		modem.close();
 		Gui.delete("SetupCfg");
 		Gui.delete("CurrentConfig");
+	}
+
+	/** the modem with firmware 4.0.1A and the image E2_AnxA_4.0.2A.img in the working folder */
+	static FastModem startOlderModem() throws Exception
+	{
+		InputStream image = StartUp.class.getResourceAsStream("Default_E2_AnxA_4.0.2A.img");
+		Files.copy(image, Paths.get("E2_AnxA_4.0.2A.img"), StandardCopyOption.REPLACE_EXISTING);
+		return Gui.startModem("4.0.1A");
+	}
+
+	static void stopOlderModem(FastModem modem)
+	{
+		modem.close();
+		Gui.delete("E2_AnxA_4.0.2A.img");
 	}
 
 	static String read(String name) throws Exception

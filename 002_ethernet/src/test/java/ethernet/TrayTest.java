@@ -30,6 +30,9 @@ public class TrayTest
 	{
 		modem = Gui.startModem("4.0.2A");
 		Gui.onEdt(() -> new JFrame().dispose());
+		WinTray off = new WinTray(null, null, null);		// elsewhere the tray is off and ignores its calls
+		off.setToolTip("BridgeMon");
+		off.addListener(null);
 		System.setProperty("os.name", "Windows 10");
 		Gui.answerDialogs();
 		frmADIEthernet frm = new frmADIEthernet();

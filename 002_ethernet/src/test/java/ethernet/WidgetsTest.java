@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -58,5 +61,21 @@ public class WidgetsTest
 		assertEquals("0", model.getValueAt(0, 1));
 		assertEquals("1", model.getValueAt(0, 0));
 		assertEquals("", model.getValueAt(2, 1));
+	}
+
+	@Test
+	public void anOperationThatThrowsEndsAsAFailure() throws Exception
+	{
+		Gui.answerDialogs();
+		AtomicBoolean done = new AtomicBoolean();
+		messageDialog dlg = new messageDialog(new JFrame(), "Restart", "Restarting...", new operation() {
+			public boolean operate() { throw new IllegalStateException("no modem"); }
+			public void postOperate() { done.set(true); }
+			public String getSuccessString() { return null; }
+			public String getFailString() { return "The modem could not be restarted."; }
+		}, false);
+		Gui.waitFor("postOperate", done::get, 10);
+		assertFalse(dlg.splash.isVisible());
+		assertTrue(Gui.messages.contains("The modem could not be restarted."));
 	}
 }

@@ -4,6 +4,7 @@
  * (NAME=VALUE), SagemCustomCode runs, the SagemISPPanel is shown in a frame
  * with a Next button (skipped when INSTALLER_UI=SILENT), then SagemCopyInJar
  * runs; with the argument "uninstall", SagemCustomCode.uninstall runs instead.
+ * An action's InstallException is printed and the install goes on.
  * The variables and status messages are printed at the end.
  */
 package installer;
@@ -21,6 +22,7 @@ import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.GUIAccess;
+import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
@@ -81,7 +83,14 @@ public class InstallerRunner
 			if (!variables.getOrDefault("INSTALLER_UI", "").equalsIgnoreCase("SILENT"))
 				showPanel(variables);
 			CustomCodeAction copy = (CustomCodeAction)load("SagemCopyInJar");
-			copy.install(new InstallerProxy(variables));
+			try
+			{
+				copy.install(new InstallerProxy(variables));
+			}
+			catch (InstallException e)
+			{
+				System.out.println("SagemCopyInJar failed: " + e.getMessage());
+			}
 			status += copy.getInstallStatusMessage();
 		}
 		for (Map.Entry<String, String> v : variables.entrySet())

@@ -190,7 +190,7 @@ public class FastModem extends Thread
 	}
 
 	/** the reply data, or null to refuse */
-	synchronized byte[] answer(byte code, ByteBuffer args)
+	protected synchronized byte[] answer(byte code, ByteBuffer args)
 	{
 		switch (code)
 		{

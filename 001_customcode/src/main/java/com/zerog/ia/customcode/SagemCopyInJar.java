@@ -1,9 +1,11 @@
 package com.zerog.ia.customcode;
 
 import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,7 +26,7 @@ public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
     {
     }
 
-    public void install(InstallerProxy installerproxy)
+    public void install(InstallerProxy installerproxy) throws InstallException
     {
        
             String s1 = installerproxy.substitute("$IMG$");
@@ -44,13 +46,16 @@ public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
             System.out.println((new StringBuffer()).append("Dest File =  ").append(file1).toString());
             
             
+            JarFile jarfile = null;
+            JarFile jarfile1 = null;
+            JarOutputStream jaroutputstream = null;
             try
             {
-                JarFile jarfile = new JarFile(file);
+                jarfile = new JarFile(file);
                 
-                JarFile jarfile1 = new JarFile(file1);
+                jarfile1 = new JarFile(file1);
             
-                JarOutputStream jaroutputstream = new JarOutputStream(new FileOutputStream((new StringBuffer()).append(s5).append(s3).append(TempJar).toString()));
+                jaroutputstream = new JarOutputStream(new FileOutputStream((new StringBuffer()).append(s5).append(s3).append(TempJar).toString()));
                 byte abyte0[] = new byte[1024];
                 
                                  
@@ -89,7 +94,11 @@ public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
            }
            catch(IOException ioexception)
            {
-               return;
+               // close what is open, drop the partial temp jar and report the failure
+               for (Closeable closeable : new Closeable[] {jaroutputstream, jarfile1, jarfile})
+                   try { if (closeable != null) closeable.close(); } catch (IOException e) { }
+               new File((new StringBuffer()).append(s5).append(s3).append(TempJar).toString()).delete();
+               throw new InstallException((new StringBuffer()).append(file).append(": ").append(ioexception).toString());
            }
         
         

@@ -125,6 +125,13 @@ public class SagemCustomCode extends CustomCodeAction
     		{
     			// Close the running BridgeMon and PPPoE programs
     			Runtime.getRuntime().exec(CLOSEBRIDGEMON_EXE_NAME).waitFor();
+    		}
+    		catch (IOException e)
+    		{
+    			// ignored
+    		} catch (InterruptedException e) {}
+    		try
+    		{
     			Runtime.getRuntime().exec(CLOSEPPPOE_EXE_NAME).waitFor();
     		}
     		catch (IOException e)
@@ -221,7 +228,7 @@ public class SagemCustomCode extends CustomCodeAction
 			sDiag2 = "2. the modem is connected to your computer using the lead provided";
 			sDiag3 = "3. your Ethernet network card is installed and is operational";
 			sDiag4 = "4. the light to the left of the Ethernet connector (ETH) is on";
-			sDiag5 = "5. if you are using a firewall, check that access to the UDP 3456 port is authorised (input/output)";
+			sDiag5 = "5. if you are using a firewall, check that access to the UDP 3456 port is authorised";
 			sDiag6 = "    (input/output)";
 			sDiag7 = "6. your system may need to be re-booted in order to communicate with the modem";
 			sCocheCase = "Do not show this message again";

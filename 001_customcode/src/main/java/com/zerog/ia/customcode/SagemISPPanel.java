@@ -904,6 +904,8 @@ System.out.println("layout: "+gridbag.toString());
     
     private boolean isIPAddressValid(String text){
 	InetAddress inetaddr;
+	if (!text.matches("[0-9]{1,3}(\\.[0-9]{1,3}){3}"))	// a numeric address only, no name lookup
+	    return false;
 	try {
 	    inetaddr = InetAddress.getByName(text);
 	} catch (Exception e1) {

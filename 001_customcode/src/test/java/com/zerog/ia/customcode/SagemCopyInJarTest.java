@@ -3,6 +3,7 @@ package com.zerog.ia.customcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +16,7 @@ import java.util.jar.JarOutputStream;
 
 import org.junit.Test;
 
+import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 public class SagemCopyInJarTest
@@ -27,19 +29,29 @@ public class SagemCopyInJarTest
 		out.close();
 	}
 
-	private static File installTo(String img) throws Exception
+	private static File app(String entry) throws Exception
+	{
+		File app = Files.createTempDirectory("app").toFile();
+		jar(new File(app, "Ethernet.jar"), entry);
+		return app;
+	}
+
+	private static File install(File app, String img) throws Exception
 	{
 		File src = Files.createTempDirectory("src").toFile();
-		File app = Files.createTempDirectory("app").toFile();
 		new File(src, "Flash").mkdir();
 		jar(new File(src, "Flash/Default_E2_4.0.2A.jar"), "ethernet/Default_E2_AnxA_4.0.2A.img");
-		jar(new File(app, "Ethernet.jar"), "ethernet/frmADIEthernet.class");
 		Map<String, String> vars = new HashMap<String, String>();
 		vars.put("IMG", img);
 		vars.put("INSTALL_SRC_DIR", src.getPath());
 		vars.put("USER_INSTALL_DIR", app.getPath());
 		new SagemCopyInJar().install(new InstallerProxy(vars));
 		return app;
+	}
+
+	private static File installTo(String img) throws Exception
+	{
+		return install(app("ethernet/frmADIEthernet.class"), img);
 	}
 
 	@Test
@@ -59,5 +71,23 @@ public class SagemCopyInJarTest
 		JarFile jar = new JarFile(new File(installTo(""), "Ethernet.jar"));
 		assertEquals(1, jar.size());
 		jar.close();
+	}
+
+	@Test
+	public void aFailedMergeIsReportedAndLeavesEthernetJar() throws Exception
+	{
+		File app = app("ethernet/Default_E2_AnxA_4.0.2A.img");		// both jars hold the image
+		try
+		{
+			install(app, "4.0.2A");
+			fail("no InstallException");
+		}
+		catch (InstallException e)
+		{
+		}
+		JarFile jar = new JarFile(new File(app, "Ethernet.jar"));
+		assertNotNull(jar.getEntry("ethernet/Default_E2_AnxA_4.0.2A.img"));
+		jar.close();
+		assertFalse(new File(app, "temp.jar").exists());
 	}
 }

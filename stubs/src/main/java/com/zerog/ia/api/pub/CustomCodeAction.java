@@ -6,7 +6,7 @@ package com.zerog.ia.api.pub;
 
 public abstract class CustomCodeAction
 {
-	public abstract void install(InstallerProxy ip);
+	public abstract void install(InstallerProxy ip) throws InstallException;
 
 	public abstract void uninstall(UninstallerProxy up);
 
