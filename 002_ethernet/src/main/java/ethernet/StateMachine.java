@@ -414,7 +414,7 @@ public class StateMachine extends Thread
   /***************************************************************************
    * Accessors to cue connection process
    ***************************************************************************/
-  public int getState_2()
+  public int getMachineState()
 	{
 		return State;
 	}

@@ -212,7 +212,7 @@ public class frmADIEthernet extends JFrame implements mainPage
 			this.setDefaultCloseOperation( this.EXIT_ON_CLOSE );
 		}
 
-		this.addWindowListener( new FrmADIEthernetClosure( this ) );
+		this.addWindowListener( new MainWindowListener( this ) );
 
 		addTechnicianKey();
 
@@ -220,7 +220,7 @@ public class frmADIEthernet extends JFrame implements mainPage
 
 	private void addTechnicianKey()
 	{
-		FrmADIEthernetClosure2 k = new FrmADIEthernetClosure2( this );
+		TechnicianKeyListener k = new TechnicianKeyListener( this );
 		addKeyListener( k );
 		if ( !Utils.isMac() ) AddKeyListenerToComponents( this.getContentPane(), k );
 
@@ -742,7 +742,7 @@ private void makemainPopup()
 		int newState = admindlg.getState();
 		sm.FindState( (byte) newState );
 
-		int tempState = sm.getState_2();
+		int tempState = sm.getMachineState();
 		sm.stateLoop( tempState, 0 );
 		unblockState( tempState );
 
@@ -760,7 +760,7 @@ private void makemainPopup()
 		if ( Utils.isWindows() ) 
 			enableMenuItems(false);
 		
-		return sm.getState_2();
+		return sm.getMachineState();
 	}
 
 	public void unblockState( int state )

@@ -14,6 +14,7 @@ import java.awt.Insets;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -62,7 +63,7 @@ public class messageDialog
   private void addComponents(String waitmessage)
   {
     int num=0;
-    Container contentPane=(JPanel) splash.getContentPane();
+    Container contentPane=splash.getContentPane();
     contentPane.setLayout(new GridBagLayout());
 
 // setup frame components
@@ -95,17 +96,13 @@ public class messageDialog
   {
     addComponents(waitMessage);
     final Container parent=splash.getParent();
-    final String title=TitleText;
-    final operation operation=Operation;
     splash.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     Thread thread=new Thread(){
-
-      private boolean flag=false;
 
       @Override
       public void run()
       {
-        Runnable runnable1=new Runnable(){
+        Runnable showSplash=new Runnable(){
           @Override
           public void run()
           {
@@ -113,7 +110,7 @@ public class messageDialog
           }
 
         };
-        Runnable runnable2=new Runnable(){
+        Runnable hideSplash=new Runnable(){
           @Override
           public void run()
           {
@@ -124,38 +121,38 @@ public class messageDialog
         };
         try
         {
-          SwingUtilities.invokeLater(runnable1);
+          SwingUtilities.invokeLater(showSplash);
           boolean done=false;
           try
           {
-            done=operation.operate();
+            done=Operation.operate();
           }
           catch (RuntimeException e) {
             // an operation that throws has failed
           }
           final boolean ret=done;
-          SwingUtilities.invokeLater(runnable2);
+          SwingUtilities.invokeLater(hideSplash);
           SwingUtilities.invokeAndWait(new Runnable(){
             @Override
             public void run()
             {
               if (ret)
               {
-                String msg=operation.getSuccessString();
+                String msg=Operation.getSuccessString();
                 if (msg!=null)
                 {
-                  Utils.MessageBox(parent,msg,title,1);
+                  Utils.MessageBox(parent,msg,TitleText,JOptionPane.INFORMATION_MESSAGE);
                 }
               }
               else
               {
-                String msg=operation.getFailString();
+                String msg=Operation.getFailString();
                 if (msg!=null)
                 {
-                  Utils.MessageBox(parent,msg,title,0);
+                  Utils.MessageBox(parent,msg,TitleText,JOptionPane.ERROR_MESSAGE);
                 }
               }
-              operation.postOperate();
+              Operation.postOperate();
             }
 
           });

@@ -311,7 +311,7 @@ public class AdminDialogTest
 		waitOperational();
 		Gui.click(Gui.find(admin.getContentPane(), JButton.class, "Admin.Cancel"));
 		Gui.waitFor("main window", () -> frm.isShowing() && Gui.showing(AdminDialog.class) == null, 10);
-		assertEquals(StateMachine.ETH_OPER, frm.sm.getState_2());
+		assertEquals(StateMachine.ETH_OPER, frm.sm.getMachineState());
 		assertFalse(frm.AdminOpen);
 	}
 }

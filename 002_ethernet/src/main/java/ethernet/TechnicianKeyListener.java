@@ -4,11 +4,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class FrmADIEthernetClosure2 extends KeyAdapter 
+class TechnicianKeyListener extends KeyAdapter 
 {
 	private final frmADIEthernet frm;
 	
-	FrmADIEthernetClosure2(frmADIEthernet frame) 
+	TechnicianKeyListener(frmADIEthernet frame) 
 	{
 		frm = frame;
 	}

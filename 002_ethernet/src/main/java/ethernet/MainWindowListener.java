@@ -5,11 +5,11 @@ import EthApi.Utils;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class FrmADIEthernetClosure extends WindowAdapter
+class MainWindowListener extends WindowAdapter
 {
 	private final frmADIEthernet frm;
 	
-	FrmADIEthernetClosure(frmADIEthernet frame)
+	MainWindowListener(frmADIEthernet frame)
 	{
 		frm = frame;
 	}
