@@ -313,7 +313,7 @@ public class StateMachine extends Thread
   private void ChangeGETDSLRATE()
   {
     long DSLRates = command.getDSLRates();
-    if(DSLRates != 0xFF00000000L)
+    if(DSLRates != ETHCommand.READ_FAILED)
     {
       final int dsRate, usRate;
       int temp = (int)((DSLRates & ~0xffffL) >> 16);

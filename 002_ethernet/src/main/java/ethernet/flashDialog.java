@@ -2,7 +2,6 @@ package ethernet;
 
 import EthApi.Utils;
 import EthApi.flashException;
-import EthApi.flashImage;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -549,8 +548,8 @@ public class flashDialog extends JDialog{
         }
         finally
         {
-            flashSuccess = ((flashImage) fi).getSuccess();
-            ((flashImage) fi).deleteTempFile();      
+            flashSuccess = fi.getSuccess();
+            fi.deleteTempFile();      
         }
         return new flashErrorMessage(fe,errMsg);
     }
@@ -649,8 +648,8 @@ public class flashDialog extends JDialog{
         }
         finally
         {
-            flashSuccess = ((flashImage) fi).getSuccess();
-            ((flashImage) fi).deleteTempFile();      
+            flashSuccess = fi.getSuccess();
+            fi.deleteTempFile();      
         }
         return new flashErrorMessage(fe,errMsg);
     }

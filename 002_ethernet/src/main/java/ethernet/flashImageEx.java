@@ -29,12 +29,12 @@ public class flashImageEx extends flashImage
                                   throws IOException
     {
         int nBufLen;
-        int     nBlockCnt  = nBlkLen / 1024;
-        int     nBlkRemain = nBlkLen % 1024;
+        int     nBlockCnt  = nBlkLen / BLOCK_SIZE;
+        int     nBlkRemain = nBlkLen % BLOCK_SIZE;
 
         for (int i = 0; i < nBlockCnt; i++)
         {
-            byte[] buffer = ((flashImage) this).makeBuffer(reader,  1024);
+            byte[] buffer = makeBuffer(reader,  BLOCK_SIZE);
             
             if (i != (nBlockCnt - 1))
             {
@@ -43,7 +43,7 @@ public class flashImageEx extends flashImage
             	int tries = 0;               
             	do
             	{
-            		fSend = super.command.flashDownloadData(buffer, ((flashImage) this).nextSeqNo(i), (byte) 1) == 1;                	
+            		fSend = super.command.flashDownloadData(buffer, nextSeqNo(i), (byte) 1) == 1;                	
             		tries++;
             	}
             	while (fSend == false && tries <= 6);
@@ -59,7 +59,7 @@ public class flashImageEx extends flashImage
                
             	do
             	{
-            		fSend = super.command.flashDownloadData(buffer, ((flashImage) this).nextSeqNo(i), (byte) 2) == 1;   
+            		fSend = super.command.flashDownloadData(buffer, nextSeqNo(i), (byte) 2) == 1;   
             		tries ++;
             	} while (fSend == false && tries <= 6);
             	if(fSend == false)
@@ -69,7 +69,7 @@ public class flashImageEx extends flashImage
             if(parent != null && parent.messageDlg != null && parent.messageDlg.progressBar != null)
             {
             	// refresh display of % done, relative to half the image file length
-            	imageProgressLen +=  1024;
+            	imageProgressLen +=  BLOCK_SIZE;
             	int value = imageProgressLen*100/(imageFileLen/2);
             	if(value > 100)
             		value = 100;
@@ -83,7 +83,7 @@ public class flashImageEx extends flashImage
         if (nBlkRemain > 0)
         {
             nBufLen = nBlkRemain;
-            ((flashImage) this).makeBuffer(reader, nBufLen);
+            makeBuffer(reader, nBufLen);
         }
 
         return true;
@@ -93,10 +93,10 @@ public class flashImageEx extends flashImage
     throws flashException, FileNotFoundException,
          UnsupportedEncodingException, IOException
 	{
-		if(!((flashImage)this).verifyImage(strFileName))
+		if(!verifyImage(strFileName))
 			return false;
 		    	
-		if(!((flashImage)this).loadDynamicParameters(super.command))
+		if(!loadDynamicParameters(super.command))
 			return false;
 	
 		InputStreamReader   imgStrmReader =    new InputStreamReader(new
@@ -125,7 +125,7 @@ public class flashImageEx extends flashImage
 				Utils.delay(1000);
 		}
 	
-		if(!((flashImage)this).InitDownLoad(super.command))	
+		if(!InitDownLoad(super.command))	
 			return false;
             
         int nBlkLen = 0;
@@ -146,7 +146,7 @@ public class flashImageEx extends flashImage
         do
         {
 
-            nBlkLen = ((flashImage) this).readBlockHeader(reader);
+            nBlkLen = readBlockHeader(reader);
 
             if (nBlkLen == 0)
             {
@@ -157,13 +157,13 @@ public class flashImageEx extends flashImage
                 	Rectangle bounds = parent.messageDlg.progressBar.getBounds();
                 	parent.messageDlg.progressBar.paintImmediately(bounds);
                 }
-                if (!((flashImage)this).DownLoadDone(super.command))
+                if (!DownLoadDone(super.command))
                     return false;
                 
                 imgStrmReader.close();
                 reader.close(); // free resource
             	
-                if (!((flashImage)this).updateDynamicParams(super.command))
+                if (!updateDynamicParams(super.command))
                     return false;
                 
                 // restart operation
@@ -193,7 +193,7 @@ public class flashImageEx extends flashImage
         if ( !fileImage.isFile() ) 
         { 
         	URL imgLocation = new URL( strAddress );
-        	strAddress = ((flashImage)this).copyURLfileToTempFile( imgLocation );
+        	strAddress = copyURLfileToTempFile( imgLocation );
         }  
        
     	if(!sendFlashCommands(strAddress))
@@ -209,7 +209,7 @@ public class flashImageEx extends flashImage
     {       
         super.flashSuccess = 1;
 
-        String strAddress = ((flashImage)this).copyURLfileToTempFile( strUrl );       
+        String strAddress = copyURLfileToTempFile( strUrl );       
         
     	if(!sendFlashCommands(strAddress))
     		return false;
@@ -224,7 +224,7 @@ public class flashImageEx extends flashImage
     {
     	String epid = "";
     	
-    	switch(((flashImage)this).getProcessorType())
+    	switch(getProcessorType())
     	{
     	case 1:
     		epid = "_E1";

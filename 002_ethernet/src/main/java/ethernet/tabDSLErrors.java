@@ -254,7 +254,7 @@ public class tabDSLErrors extends JPanel implements Refreshable {
      */
         private void setFlagStrs( long value ) {
 
-        if ( value == 1095216660480L )
+        if ( value == ETHCommand.READ_FAILED )
                 return;
 
         byte flag = (byte)( value & 0xFF );
@@ -273,16 +273,16 @@ public class tabDSLErrors extends JPanel implements Refreshable {
     /**
      *  updating labels in safe way
      * 
-     * @param final_l
-     * @param finalStr
+     * @param label
+     * @param text
      */
-    private void updateLabelValue(final JLabel final_l,final String finalStr ) {
+    private void updateLabelValue(final JLabel label,final String text ) {
 
         SwingUtilities.invokeLater( new Runnable()
         {
             public void run()
             {
-                final_l.setText( finalStr );
+                label.setText( text );
                 Utils.delay( 100 );
             }
         });

@@ -494,7 +494,7 @@ public class tabPhysical extends JPanel implements Refreshable {
      */
     private String setDSLAttenuationStr ( long field, JLabel lbl)  {
 
-        if ( field == 1095216660480L )
+        if ( field == ETHCommand.READ_FAILED )
             return "Error";
 
         field = ( (int)field & 0xFFFF )/2;
@@ -546,7 +546,7 @@ public class tabPhysical extends JPanel implements Refreshable {
        */
     private void setTrellisEncodingStr(long data)  {
 
-      if ( data == 1095216660480L ) {
+      if ( data == ETHCommand.READ_FAILED ) {
 
             return;
       }
@@ -580,27 +580,25 @@ public class tabPhysical extends JPanel implements Refreshable {
      */
     private String getByte(long value) {
 
-        if ( value == 1095216660480L )
+        if ( value == ETHCommand.READ_FAILED )
             return "Error";
 
-        String tempValue = String.valueOf( ( ( (int)value & 0xFF) )/2);
-
-        return tempValue;
+        return String.valueOf( ( (int)value & 0xFF )/2);
     }   
 
     /**
      *  updating labels in safe way
      * 
-     * @param final_l
-     * @param finalStr
+     * @param label
+     * @param text
      */
-    private void updateLabelValue( final JLabel final_l,final String finalStr ) {
+    private void updateLabelValue( final JLabel label,final String text ) {
 
         Runnable uiDispatcher = new Runnable()
         {
             public void run()
             {
-                final_l.setText( finalStr );
+                label.setText( text );
                 Utils.delay( 50 );
             }
         }; 

@@ -242,7 +242,7 @@ public class tabStatus extends JPanel implements Refreshable {
 
     private void ComputeDSLRates(ETHCommand conf){
 	long DxDRates = conf.getDSLRates();
-	if(DxDRates != 255L<<32) {
+	if(DxDRates != ETHCommand.READ_FAILED) {
 	    int downrate = (int)( (DxDRates & 0xffff0000) >> 16)*32;
 	    int uprate = (int)(DxDRates & 0xff)*(32);
 				
@@ -255,7 +255,7 @@ public class tabStatus extends JPanel implements Refreshable {
 	long CellDel = conf.getDSLCellDelin();
 	String dev = "Delineation Achieved";
 	String dnd = "Delineation Lost";
-	if(CellDel != 255L<<32) {
+	if(CellDel != ETHCommand.READ_FAILED) {
 	    long Fast = CellDel & 0x2000;
 	    long Inter = CellDel & 0x1000;
 	    CellDelin_FastStr = (Fast == 0) ? dev : dnd ;
@@ -264,18 +264,17 @@ public class tabStatus extends JPanel implements Refreshable {
     }
 
     private String ComputeDSLDelay_Inter(long DelayInter){
-	if(DelayInter == 255L<<32){
+	if(DelayInter == ETHCommand.READ_FAILED){
 	    return "Error";
 	}
 	else {
-	    byte tdptr = (byte)(DelayInter & 0xff);
-	    double Delay = (tdptr & 0xff)/4.0;
+	    double Delay = (DelayInter & 0xff)/4.0;
 	    return Double.toString(Delay);
 	}
     }
 
     private String ComputeDSLDelay_Fast(long data, byte frameMode){
-	if(data == 255L<<32){
+	if(data == ETHCommand.READ_FAILED){
 	    return "Error";
 	}
 	else{
