@@ -178,7 +178,6 @@ public class AdminDialog extends JDialog {
     ////////////////////////////////////////////////////////////
     private void performRestart() {
 	final ETHCommand comptr = CommandFactory.CreateCommand();
-	final AdminDialog dlg = this;
 	operation op = new operation() {
 	    public void setData(Object data) { }
 	    public boolean operate() { 

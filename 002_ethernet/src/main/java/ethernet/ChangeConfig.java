@@ -221,21 +221,21 @@ public class ChangeConfig
                 if ( command.setParameterUpLoad() == 1) {
                     // Modify usable parameters
                     data = command.getData();
-                    data[40] = (byte)newOperatingMode;
+                    data[DynamicParameters.DEVICE_OPERATING_MODE] = (byte)newOperatingMode;
 
                     if (newOperatingMode == 2) {
-                        data[19] = 1;
-                        data[0] = newVpi;
-                        data[1] = (byte)(newVci >> 8);
-                        data[2] = (byte)(newVci & 0xff);
-                        data[3] = newEncapsulation;
-                        data[26] = newGatewayAddress[0];
-                        data[27] = newGatewayAddress[1];
-                        data[28] = newGatewayAddress[2];
-                        data[29] = newGatewayAddress[3];
+                        data[DynamicParameters.AUTO_CONFIG] = 1;
+                        data[DynamicParameters.VPI] = newVpi;
+                        data[DynamicParameters.VCI] = (byte)(newVci >> 8);
+                        data[DynamicParameters.VCI + 1] = (byte)(newVci & 0xff);
+                        data[DynamicParameters.ENCAPSULATION] = newEncapsulation;
+                        data[DynamicParameters.GATEWAY_IP] = newGatewayAddress[0];
+                        data[DynamicParameters.GATEWAY_IP + 1] = newGatewayAddress[1];
+                        data[DynamicParameters.GATEWAY_IP + 2] = newGatewayAddress[2];
+                        data[DynamicParameters.GATEWAY_IP + 3] = newGatewayAddress[3];
                     }
                     else {
-                        data[19] = 0;
+                        data[DynamicParameters.AUTO_CONFIG] = 0;
                     }
 
                     // Block the state machine unless the admin dialog is open
@@ -410,12 +410,12 @@ public class ChangeConfig
         if (fAssert)
             result = Utils.WarningBox(frm, str,
                                       Resources.getString("SWUpgrade"),
-                                      2,
-                                      0);
+                                      JOptionPane.OK_CANCEL_OPTION,
+                                      JOptionPane.OK_OPTION);
         else
             result = Utils.WarningBox(frm, str,
                                       Resources.getString("SWUpgrade"), 
-                                      1,
+                                      JOptionPane.YES_NO_CANCEL_OPTION,
                                       -1);
         // Flash only if the user confirmed
         if (result == JOptionPane.OK_OPTION ||

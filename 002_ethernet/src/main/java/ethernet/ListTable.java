@@ -2,7 +2,6 @@ package ethernet;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -20,8 +19,8 @@ public class ListTable extends JTable
         // Избавимся от перетаскивания колонок
         getTableHeader().setReorderingAllowed(false);
         
-        // Избавимс€ от Зебры с помощью установки нового ___рендерера___
-        TableColumn tc = ((DefaultTableColumnModel) getColumnModel()).getColumn(0);
+        // Избавимся от Зебры с помощью установки нового ___рендерера___
+        TableColumn tc = getColumnModel().getColumn(0);
         tc.setCellRenderer(new ColorTableRenderer(getTableHeader().getBackground()));
         tc.setPreferredWidth(1);                                                                                                          
         tc.setResizable(false);
@@ -71,7 +70,7 @@ public class ListTable extends JTable
 
         for (int j = 0; j < tblModel.getColumnCount(); j++) 
         {
-            tblModel.setValueAt(new String(""), lastRow - 1, j);
+            tblModel.setValueAt("", lastRow - 1, j);
         }
 
         removeRowSelectionInterval(0, getRowCount()-1);

@@ -5,6 +5,7 @@ import EthApi.DynamicParameters;
 import EthApi.ETHCommand;
 import EthApi.Utils;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /*****************************************************************************
@@ -220,7 +221,7 @@ public class StateMachine extends Thread
       if (firstTest)
       {
         Utils.MessageBox(frm, Resources.getString("PrevFailed"),
-                          Resources.getString("Warning"), 2);
+                          Resources.getString("Warning"), JOptionPane.WARNING_MESSAGE);
         firstTest = false;
       }      
     }

@@ -32,6 +32,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -261,7 +262,7 @@ public class frmADIEthernet extends JFrame implements mainPage
 	private void InitMenuItems()
 	{
 		itemOn = new TrayIconPopupCheckItem( Resources.getString( "Menu.PipeLockOn" ) );
-		( (TrayIconPopupSimpleItem) itemOn ).addActionListener( new ActionListener()
+		itemOn.addActionListener( new ActionListener()
 		{
 			public void actionPerformed( ActionEvent e )
 			{
@@ -270,7 +271,7 @@ public class frmADIEthernet extends JFrame implements mainPage
 		} );
 
 		itemOff = new TrayIconPopupCheckItem( Resources.getString( "Menu.PipeLockOff" ) );
-		( (TrayIconPopupSimpleItem) itemOff ).addActionListener( new ActionListener()
+		itemOff.addActionListener( new ActionListener()
 		{
 			public void actionPerformed( ActionEvent e )
 			{
@@ -644,7 +645,7 @@ private void makemainPopup()
 						&& Utils.WarningBox( this,
 								Resources.getString( "RecommendLock" ),
 								Resources.getString( "ProductName" ),
-								1, 0 ) == 0 ) /* 0 = Yes */
+								JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.YES_OPTION ) == JOptionPane.YES_OPTION )
 				{
 					result = 0;
 					pipeLockOperation( lock );
@@ -773,8 +774,8 @@ private void makemainPopup()
 		{
 			updatePipeLock( pipeMode, false, pipeAutoState );
 		
-			if ( state == 5
-					|| state == 6 )
+			if ( state == StateMachine.ETH_OPER
+					|| state == StateMachine.ETH_GETDSLRATE )
 			{
 				enableMenuItems(true);
 			}
@@ -787,13 +788,12 @@ private void makemainPopup()
 		if ( sm == null )
 		{
 			Utils.MessageBox( this, Resources.getString( "RestartFailed" ),
-					Resources.getString( "GeneralRestart" ), 0 );
+					Resources.getString( "GeneralRestart" ), JOptionPane.ERROR_MESSAGE );
 			return;
 		}
 		blockState();
 		
 		final ETHCommand command = CommandFactory.CreateCommand();
-		final mainPage main = this;
 		
 		operation restartop = new operation()
 		{
@@ -940,9 +940,9 @@ public void updatePipe( byte state )
 
 		int iRet = Utils.WarningBox( this, Resources
 				.getString( "FlashUpgradeMsg" ), Resources
-				.getString( "SWUpgrade" ), 2,
-				0 );
-		if ( iRet == 0 )
+				.getString( "SWUpgrade" ), JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.OK_OPTION );
+		if ( iRet == JOptionPane.OK_OPTION )
 		{
 			// OK selected
 			flashDialog fdlg = new flashDialog( this, true, "" );
@@ -967,8 +967,7 @@ public void updatePipe( byte state )
 
 	private Image LoadImage( String filename )
 	{
-		Image img = Toolkit.getDefaultToolkit().getImage( filename );
-		return img;
+		return Toolkit.getDefaultToolkit().getImage( filename );
 	}
 
 	public void setButtonsEnabled( boolean m )
@@ -1038,7 +1037,7 @@ public void updatePipe( byte state )
 				}
 			}
 		}
-		frmADIEthernet frame = new frmADIEthernet();
+		new frmADIEthernet();
 
 	}
 

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -126,13 +127,13 @@ public class tabCMV extends JPanel implements Refreshable
   private boolean CheckValues(boolean writeOp)
   {
     boolean err;
-    int    valueInt1;
-    long   valueInt2;
+    int    offsetValue;
+    long   hexValue;
     CMVSTR = txtCMV.getText().trim().toUpperCase();
 
     if (CMVSTR.length() != 4)
     {
-      Utils.MessageBox(this, Resources.getString("CMV.NotValid"), errTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMV.NotValid"), errTitle, JOptionPane.ERROR_MESSAGE);
       txtCMV.setText("");
       txtCMV.requestFocus();
       return false;
@@ -141,22 +142,22 @@ public class tabCMV extends JPanel implements Refreshable
     err = false;
     try
     {
-      valueInt1 = Integer.parseInt(txtOffset.getText().trim());
+      offsetValue = Integer.parseInt(txtOffset.getText().trim());
     }
     catch (Exception e)
     {
-      valueInt1 = -1;
+      offsetValue = -1;
       err = true;
     }
-    err |= !(valueInt1 >= 0 && valueInt1 <= 65535);
+    err |= !(offsetValue >= 0 && offsetValue <= 65535);
     if (err)
     {
-      Utils.MessageBox(this, Resources.getString("CMV.InvalidOffset"), errTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMV.InvalidOffset"), errTitle, JOptionPane.ERROR_MESSAGE);
       txtOffset.setText("");
       txtOffset.requestFocus();
       return false;
     }
-    offset = (short )valueInt1;
+    offset = (short )offsetValue;
 
     if (!writeOp)
       return true;
@@ -165,22 +166,22 @@ public class tabCMV extends JPanel implements Refreshable
     err = false;
     try
     {
-      valueInt2 = Long.parseLong(txtValue.getText().trim(), 16);
+      hexValue = Long.parseLong(txtValue.getText().trim(), 16);
     }
     catch (Exception e)
     {
-      valueInt2 = -1;
+      hexValue = -1;
       err = true;
     }
-    err |= !(valueInt2 >= 0 && valueInt2 <= 4294967295L);
+    err |= !(hexValue >= 0 && hexValue <= 4294967295L);
     if (err)
     {
-      Utils.MessageBox(this, Resources.getString("CMV.InvalidValue"), errTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMV.InvalidValue"), errTitle, JOptionPane.ERROR_MESSAGE);
       txtValue.setText("");
       txtValue.requestFocus();
       return false;
     }
-    value = (int )valueInt2;
+    value = (int )hexValue;
 
     return true;
   }

@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -108,7 +109,7 @@ public class tabCMVList extends JPanel implements Refreshable
           if (table.getSelectedRow() == -1)
             return;
 
-          if (Utils.WarningBox(tabCMVPanel, Resources.getString("RemovingCMVListWarning"), Resources.getString("RemovingCMVListTitle"), 2, 2) == 0)
+          if (Utils.WarningBox(tabCMVPanel, Resources.getString("RemovingCMVListWarning"), Resources.getString("RemovingCMVListTitle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.CANCEL_OPTION) == JOptionPane.OK_OPTION)
             table.RemoveSelectedRow();
         }
       });
@@ -286,14 +287,14 @@ public class tabCMVList extends JPanel implements Refreshable
   {
     boolean err;
     String s;
-    int valueInt1;
-    long valueInt2;
+    int offsetValue;
+    long hexValue;
 
     s = txtCMV.getText().trim().toUpperCase();
 
     if (s.length() != 4)
     {
-      Utils.MessageBox(this, Resources.getString("CMVList.NotValid"), msgTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMVList.NotValid"), msgTitle, JOptionPane.ERROR_MESSAGE);
       txtCMV.setText("");
       txtCMV.requestFocus();
       return false;
@@ -303,43 +304,40 @@ public class tabCMVList extends JPanel implements Refreshable
     err = false;
     try
     {
-      valueInt1 = Integer.parseInt(txtOffset.getText().trim());
+      offsetValue = Integer.parseInt(txtOffset.getText().trim());
     }
     catch (Exception e)
     {
-      valueInt1 = -1;
+      offsetValue = -1;
       err = true;
     }
-    err |= !(valueInt1 >= 0 && valueInt1 <= 65535);
+    err |= !(offsetValue >= 0 && offsetValue <= 65535);
     if (err)
     {
-      Utils.MessageBox(this, Resources.getString("CMV.InvalidOffset"), msgTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMV.InvalidOffset"), msgTitle, JOptionPane.ERROR_MESSAGE);
       txtOffset.setText("");
       txtOffset.requestFocus();
       return false;
     }
 
-    short offset = (short )valueInt1;
     err = false;
     try
     {
-      valueInt2 = Long.parseLong(txtValue.getText().trim(), 16);
+      hexValue = Long.parseLong(txtValue.getText().trim(), 16);
     }
     catch (Exception e)
     {
-      valueInt2 = -1;
+      hexValue = -1;
       err = true;
     }
-    err |= !(valueInt2 >= 0 && valueInt2 <= 4294967295L);
+    err |= !(hexValue >= 0 && hexValue <= 4294967295L);
     if (err)
     {
-      Utils.MessageBox(this, Resources.getString("CMV.InvalidValue"), msgTitle, 0);
+      Utils.MessageBox(this, Resources.getString("CMV.InvalidValue"), msgTitle, JOptionPane.ERROR_MESSAGE);
       txtValue.setText("");
       txtValue.requestFocus();
       return false;
     }
-    int value = (int )valueInt2;
-
     return true;
   }
 

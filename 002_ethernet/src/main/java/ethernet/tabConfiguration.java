@@ -373,7 +373,7 @@ public class tabConfiguration extends JPanel implements Refreshable
       // index 4 is the test signal mode
       if (selectedIx == 4)
       {
-         if (Utils.WarningBox(this, Resources.getString("Config.TestSignalModeWarning"), msgTitle, 2, 0) == 0)
+         if (Utils.WarningBox(this, Resources.getString("Config.TestSignalModeWarning"), msgTitle, JOptionPane.OK_CANCEL_OPTION, JOptionPane.OK_OPTION) == JOptionPane.OK_OPTION)
          {
             performApply();
             setTestSignalCtrls(true);

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -198,7 +199,7 @@ public class tabPipeLock extends JPanel implements Refreshable {
 
 	if (item == 2) {
 	    if (!spnAuto.isTextValid() ) {
-		Utils.MessageBox( this, Resources.getString("AutoValueError"), errTitle, 0 );
+		Utils.MessageBox( this, Resources.getString("AutoValueError"), errTitle, JOptionPane.ERROR_MESSAGE );
 		txtAuto.setText("");
 		txtAuto.requestFocus();
 		ret = false;
@@ -215,7 +216,7 @@ public class tabPipeLock extends JPanel implements Refreshable {
 	int st = -1;
 	Container parent;
 
-	pipeTime = (int)(spnAuto.getCurrentValue());
+	pipeTime = spnAuto.getCurrentValue();
 
 	if(!AdminPage){
 	    st = mPage.blockState();
@@ -279,7 +280,7 @@ public class tabPipeLock extends JPanel implements Refreshable {
 		}
 	    };
 	
-		messageDialog dlg = new messageDialog( parent, Resources.getString("PipeLock"), Resources.getString("OperationInProgress"), op, !Utils.isMac());
+		new messageDialog( parent, Resources.getString("PipeLock"), Resources.getString("OperationInProgress"), op, !Utils.isMac());
     }
 
     /*
