@@ -15,7 +15,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
-public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
+public class SagemCopyInJar extends CustomCodeAction
 {
 	private static final String TempJar = "temp.jar";  
 	//the name of the first part of the jar being copied.  This should match up with the variable Image
@@ -29,65 +29,65 @@ public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
     public void install(InstallerProxy installerproxy) throws InstallException
     {
        
-            String s1 = installerproxy.substitute("$IMG$");
-            if(s1.length() == 0)
+            String image = installerproxy.substitute("$IMG$");
+            if(image.length() == 0)
                 return;
-            String s2 = (new StringBuffer()).append(JarFileToCopy).append(s1).append(".jar").toString();
-            String s3 = installerproxy.substitute("$/$");
-            String s4 = installerproxy.substitute("$INSTALL_SRC_DIR$");
-            String s5 = installerproxy.substitute("$USER_INSTALL_DIR$");
+            String jarName = JarFileToCopy + image + ".jar";
+            String separator = installerproxy.substitute("$/$");
+            String sourceDir = installerproxy.substitute("$INSTALL_SRC_DIR$");
+            String installDir = installerproxy.substitute("$USER_INSTALL_DIR$");
             
-            File file = new File((new StringBuffer()).append(s4).append(s3).append("Flash").append(s3).append(s2).toString());
+            File sourceFile = new File(sourceDir + separator + "Flash" + separator + jarName);
             
-            System.out.println((new StringBuffer()).append("Source File = ").append(file).toString());
-            
-            
-            File file1 = new File((new StringBuffer()).append(s5).append(s3).append(ETHERNET_JAR_FILE).toString());
-            System.out.println((new StringBuffer()).append("Dest File =  ").append(file1).toString());
+            System.out.println("Source File = " + sourceFile);
             
             
-            JarFile jarfile = null;
-            JarFile jarfile1 = null;
+            File ethernetFile = new File(installDir + separator + ETHERNET_JAR_FILE);
+            System.out.println("Dest File =  " + ethernetFile);
+            
+            
+            JarFile sourceJar = null;
+            JarFile ethernetJar = null;
             JarOutputStream jaroutputstream = null;
             try
             {
-                jarfile = new JarFile(file);
+                sourceJar = new JarFile(sourceFile);
                 
-                jarfile1 = new JarFile(file1);
+                ethernetJar = new JarFile(ethernetFile);
             
-                jaroutputstream = new JarOutputStream(new FileOutputStream((new StringBuffer()).append(s5).append(s3).append(TempJar).toString()));
-                byte abyte0[] = new byte[1024];
+                jaroutputstream = new JarOutputStream(new FileOutputStream(installDir + separator + TempJar));
+                byte buffer[] = new byte[1024];
                 
                                  
-                Enumeration enumeration = jarfile1.entries();
+                Enumeration<JarEntry> enumeration = ethernetJar.entries();
                 while(enumeration.hasMoreElements()) 
                 {
-                    JarEntry jarentry = (JarEntry)enumeration.nextElement();
-                    InputStream inputstream = jarfile1.getInputStream(jarentry);
+                    JarEntry jarentry = enumeration.nextElement();
+                    InputStream inputstream = ethernetJar.getInputStream(jarentry);
                     jaroutputstream.putNextEntry(jarentry);
                     int i;
-                    while((i = inputstream.read(abyte0)) != -1) 
-                        jaroutputstream.write(abyte0, 0, i);
+                    while((i = inputstream.read(buffer)) != -1) 
+                        jaroutputstream.write(buffer, 0, i);
                 }    
-                jarfile1.close();
+                ethernetJar.close();
                 
-                enumeration = jarfile.entries();
+                enumeration = sourceJar.entries();
                 while(enumeration.hasMoreElements()) 
                 {
-                    JarEntry jarentry = (JarEntry)enumeration.nextElement();
-                    InputStream inputstream = jarfile.getInputStream(jarentry);
+                    JarEntry jarentry = enumeration.nextElement();
+                    InputStream inputstream = sourceJar.getInputStream(jarentry);
                     jaroutputstream.putNextEntry(jarentry);
                     int i;
-                    while((i = inputstream.read(abyte0)) != -1) 
-                        jaroutputstream.write(abyte0, 0, i);
+                    while((i = inputstream.read(buffer)) != -1) 
+                        jaroutputstream.write(buffer, 0, i);
                 }    
-                jarfile.close();
+                sourceJar.close();
                 
                 jaroutputstream.close();
                 
-                File file2 = new File((new StringBuffer()).append(s5).append(s3).append(TempJar).toString());
-                file1.delete();
-                file2.renameTo(file1);
+                File tempFile = new File(installDir + separator + TempJar);
+                ethernetFile.delete();
+                tempFile.renameTo(ethernetFile);
                
                
                 
@@ -95,10 +95,10 @@ public class SagemCopyInJar extends com.zerog.ia.api.pub.CustomCodeAction
            catch(IOException ioexception)
            {
                // close what is open, drop the partial temp jar and report the failure
-               for (Closeable closeable : new Closeable[] {jaroutputstream, jarfile1, jarfile})
+               for (Closeable closeable : new Closeable[] {jaroutputstream, ethernetJar, sourceJar})
                    try { if (closeable != null) closeable.close(); } catch (IOException e) { }
-               new File((new StringBuffer()).append(s5).append(s3).append(TempJar).toString()).delete();
-               throw new InstallException((new StringBuffer()).append(file).append(": ").append(ioexception).toString());
+               new File(installDir + separator + TempJar).delete();
+               throw new InstallException(sourceFile + ": " + ioexception);
            }
         
         

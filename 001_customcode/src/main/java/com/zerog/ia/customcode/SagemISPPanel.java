@@ -157,38 +157,38 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	frame = gui.getFrame();
 	ccpp = proxy;
 	String locale = ccpp.substitute("$INSTALLER_LOCALE$");
-	int IIndex=0;
+	int countryIndex=0;
 	//countries size is 25
 	if(locale.compareToIgnoreCase("ca") ==0)
-	    IIndex = 20;
+	    countryIndex = 20;
 	if(locale.compareToIgnoreCase("cs") ==0)
-	    IIndex = 6;
+	    countryIndex = 6;
 	if(locale.compareToIgnoreCase("de") ==0)
-	    IIndex = 10;
+	    countryIndex = 10;
 	if(locale.compareToIgnoreCase("el") ==0)
-	    IIndex = 11;
+	    countryIndex = 11;
 	if(locale.compareToIgnoreCase("en") ==0)
-	    IIndex = 24; 
+	    countryIndex = 24; 
 	 if(locale.compareToIgnoreCase("es") ==0)
-	    IIndex = 20;
+	    countryIndex = 20;
 	 if(locale.compareToIgnoreCase("fi") ==0)
-	     IIndex = 8;
+	     countryIndex = 8;
 	 if(locale.compareToIgnoreCase("fr") ==0)
-	    IIndex = 9;
+	    countryIndex = 9;
 	 if(locale.compareToIgnoreCase("hu") ==0)
-	     IIndex = 12;
+	     countryIndex = 12;
 	 if(locale.compareToIgnoreCase("it") ==0)
-	     IIndex = 14;
+	     countryIndex = 14;
 	if(locale.compareToIgnoreCase("nl") ==0)
-	     IIndex = 16;
+	     countryIndex = 16;
 	 if(locale.compareToIgnoreCase("no") ==0)
-	     IIndex = 17;
+	     countryIndex = 17;
 	 if(locale.compareToIgnoreCase("pt") ==0)
-	     IIndex = 18;
+	     countryIndex = 18;
 	 if(locale.compareToIgnoreCase("sl") ==0)
-	     IIndex = 19;
+	     countryIndex = 19;
 	 if(locale.compareToIgnoreCase("sv") ==0)
-	     IIndex = 21;
+	     countryIndex = 21;
 
 	selectCountryLbl = ccpp.getValue("SagemISPPanel.SelectCountryLabel");
 	System.out.println("CountryLabel = " + selectCountryLbl);
@@ -249,9 +249,9 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	this.setLayout(gridbag);
 
 	if (proxy.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")) {  
-	    Label title11 = new Label(text1, Label.CENTER);
-	    title11.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
-	    title11.setForeground(frame.getForeground());
+	    Label titleLabel = new Label(text1, Label.CENTER);
+	    titleLabel.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
+	    titleLabel.setForeground(frame.getForeground());
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.weightx = 0.5;
 	    c.gridx = 0;
@@ -260,11 +260,11 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.gridwidth = 4;
 	    c.insets = new Insets(10, 0, 5, 0);
 	    c.anchor=GridBagConstraints.CENTER;
-	    gridbag.setConstraints(title11, c);
-	    this.add(title11);
-	    title11 = new Label(text2, Label.CENTER);
-	    title11.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
-	    title11.setForeground(frame.getForeground());
+	    gridbag.setConstraints(titleLabel, c);
+	    this.add(titleLabel);
+	    titleLabel = new Label(text2, Label.CENTER);
+	    titleLabel.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
+	    titleLabel.setForeground(frame.getForeground());
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.weightx = 0.5;
 	    c.gridx = 0;
@@ -273,11 +273,11 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.gridwidth = 4;
 	    c.insets = new Insets(5, 0, 5, 0);
 	    c.anchor=GridBagConstraints.CENTER;
-	    gridbag.setConstraints(title11, c);
-	    this.add(title11);
-	    title11 = new Label(text3, Label.CENTER);
-	    title11.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
-	    title11.setForeground(frame.getForeground());
+	    gridbag.setConstraints(titleLabel, c);
+	    this.add(titleLabel);
+	    titleLabel = new Label(text3, Label.CENTER);
+	    titleLabel.setFont(new Font(frame.getFont().getName(),Font.BOLD,frame.getFont().getSize()));
+	    titleLabel.setForeground(frame.getForeground());
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.weightx = 0.5;
 	    c.gridx = 0;
@@ -287,9 +287,9 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.insets = new Insets(5, 0, 20, 0);
 	    c.anchor=GridBagConstraints.CENTER;
 
-	    gridbag.setConstraints(title11, c);
+	    gridbag.setConstraints(titleLabel, c);
 
-	    this.add(title11);
+	    this.add(titleLabel);
 	    // select country
 	    label1 = new Label(selectCountryLbl);
 	    c.fill = GridBagConstraints.NONE;
@@ -310,11 +310,10 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.gridheight = 1;
 	    c.gridwidth = GridBagConstraints.REMAINDER;
 	    c.insets  = new Insets(10, 10, 0, 5);
-	    int p=0;
 	    for (int j=0;j<Countries.length;j++){
 		comboCountry.add(Countries[j]);
 	    }
-	    comboCountry.select(IIndex);
+	    comboCountry.select(countryIndex);
 	    gridbag.setConstraints(comboCountry, c);
 	    this.add(comboCountry);
 
@@ -336,9 +335,8 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.gridheight = 1;
 	    c.gridwidth = GridBagConstraints.REMAINDER;
 	    c.insets  = new Insets(10, 10, 0, 5);
-	    p=0;
-	    for (int j=0;j<ISPs[IIndex].length;j++){
-		comboISP.add(ISPs[IIndex][j]);
+	    for (int j=0;j<ISPs[countryIndex].length;j++){
+		comboISP.add(ISPs[countryIndex][j]);
 	    }
 	    comboISP.select(0);
 	    gridbag.setConstraints(comboISP, c);
@@ -414,7 +412,6 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    comboEncap.setBackground(Color.white);
 	    comboEncap.setEnabled(false);
 	    c.gridx = 3;c.gridy = 13;c.gridheight = 1;c.gridwidth = GridBagConstraints.REMAINDER;c.anchor=GridBagConstraints.EAST;c.insets = new Insets(5, 10, 0, 5);
-	    p=0;
 	    for (int j=0;j<Encaps.length;j++){
 		comboEncap.add(Encaps[j]);
 	    }
@@ -482,7 +479,7 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    this.add(jlabel1);
 	    jcomboCountry = new JComboBox(Countries);
 	    c.gridx = 2;c.gridy = 6;    c.gridheight = 1;    c.gridwidth = GridBagConstraints.REMAINDER;    c.insets  = new Insets(10, 10, 0, 5);
-	    jcomboCountry.setSelectedIndex(IIndex);
+	    jcomboCountry.setSelectedIndex(countryIndex);
 	    gridbag.setConstraints(jcomboCountry, c);
 	    this.add(jcomboCountry);
 	    //  select ISP
@@ -493,7 +490,7 @@ public class SagemISPPanel extends CustomCodePanel implements ActionListener, It
 	    c.gridx = 0;    c.gridy = 8;    c.gridheight = 1;    c.gridwidth = 2;    c.insets  = new Insets(10, 5, 0, 10);
 	    gridbag.setConstraints(jlabel2, c);
 	    this.add(jlabel2);
-	    jcomboISP = new JComboBox(ISPs[IIndex]);
+	    jcomboISP = new JComboBox(ISPs[countryIndex]);
 	    c.gridx = 2;    c.gridy = 8;    c.gridheight = 1;    c.gridwidth = GridBagConstraints.REMAINDER;    c.insets  = new Insets(10, 10, 0, 5);
 	    jcomboISP.setSelectedIndex(0);
 	    gridbag.setConstraints(jcomboISP, c);
@@ -724,15 +721,15 @@ System.out.println("layout: "+gridbag.toString());
 		return false;
 	    }
 	    // set to true when the text is not a number
-	    boolean isInteger=false;
+	    boolean notInteger=false;
 	    try{
 		intVPI = new Integer(VPIText);
 	    }
 	    catch(NumberFormatException e){ 
-		isInteger=true;
+		notInteger=true;
 	    }
-	    if (isInteger) intVPI = new Integer(-1);
-	    if (VPIText.length()==0 || intVPI.compareTo(new Integer(0))<0 || intVPI.compareTo(new Integer(255))>0 || isInteger) {
+	    if (notInteger) intVPI = new Integer(-1);
+	    if (VPIText.length()==0 || intVPI.compareTo(new Integer(0))<0 || intVPI.compareTo(new Integer(255))>0 || notInteger) {
 		if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")) {
 		    VPI.setBackground(Color.red);	    
 		    labelVPI.setForeground(Color.red);
@@ -743,14 +740,14 @@ System.out.println("layout: "+gridbag.toString());
 		getOkWindow(badVpi);
 		return false;
 	    }
-	    isInteger=false;
+	    notInteger=false;
 	    try{
 		intVCI = new Integer(VCIText);
 	    }
 	    catch(NumberFormatException e){ 
-		isInteger=true;
+		notInteger=true;
 	    }	    
-	    if (isInteger) intVCI = new Integer(-1);
+	    if (notInteger) intVCI = new Integer(-1);
 	    if (VCIText.length()==0 || intVCI.compareTo(new Integer(0))<0 || intVCI.compareTo(new Integer(65535))>0 ) {
 		if (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT")) {
 		    VCI.setBackground(Color.red);
